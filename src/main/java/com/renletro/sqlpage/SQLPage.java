@@ -215,7 +215,7 @@ public abstract class SQLPage implements Pageable{
 			List<String> columns = new ArrayList<String>();
 			Condition cond = handleQueryParams(request);
 			List<T> rows = null;
-			rows = (List<T>)loadRows(request,cond,columns,clazz.newInstance(),pi.pageSize,isAll);
+			rows = this.<T>loadRows(request,cond,columns,clazz.newInstance(),pi.pageSize,isAll);
 			if(handler!=null){
 				rows = handler.handle(rows);
 			}
