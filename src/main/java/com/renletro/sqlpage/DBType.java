@@ -63,12 +63,12 @@ enum DBType
 			{
 				if (type.equals(Informix) || type.equals(Informix10) || type.equals(Informix11))
 				{
-					// The plain skip probe runs first. Informix11 is returned only when that probe
-					// fails but the subquery form succeeds.
-					if(isInformix10Above(ds))
-						return Informix10;
-					else if(isInformix11Above(ds))
+					// The subquery skip probe runs first: every server that passes it passes the
+					// plain skip probe too.
+					if(isInformix11Above(ds))
 						return Informix11;
+					else if(isInformix10Above(ds))
+						return Informix10;
 					else 
 						return Informix;
 				}
