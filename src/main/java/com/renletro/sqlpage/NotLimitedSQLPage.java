@@ -38,7 +38,7 @@ public abstract class NotLimitedSQLPage extends SQLPage {
 				public PreparedStatement createPreparedStatement(Connection conn) throws SQLException {
 					// Must be scrollable: setRowsCount jumps to the last row and back, and
 					// absolute() moves to startRow.
-					return conn.prepareStatement(mainSql + cond.condition,
+					return conn.prepareStatement(mainSql + cond.condition + " " + mainOrderBy,
 							ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				}
 			},

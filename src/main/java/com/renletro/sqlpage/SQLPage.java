@@ -230,7 +230,7 @@ public abstract class SQLPage implements Pageable{
 	}
 
 	@SuppressWarnings("unchecked")
-	private<T> List<T> loadRows(HttpServletRequest request,final Condition cond,final List<String> columns, final RowMapper mapper,final int rowsnum,final boolean isAll) throws Exception{
+	private<T> List<T> loadRows(final HttpServletRequest request,final Condition cond,final List<String> columns, final RowMapper mapper,final int rowsnum,final boolean isAll) throws Exception{
 		final Object[] objs = (isAll?getSqlAndParams(request):getSqlAndParamsByPage(request));
 		final String sql = (String)objs[0];
 		if(this instanceof BeforeQuery){
@@ -268,6 +268,10 @@ public abstract class SQLPage implements Pageable{
 					}
 					return result;
 				}
+				// NotLimitedSQLPage的SQL不分页，先滚动到当前页的前一行
+				if(SQLPage.this instanceof NotLimitedSQLPage){
+					rs.absolute(new SQLPageInfo(request).startRow-1);
+				}
 				while(rs.next()&&rowsnum>currRow){
 					result.add((T)mapper.mapRow(rs,currRow++));
 				}
@@ -289,8 +293,9 @@ public abstract class SQLPage implements Pageable{
 				List<QueryParam> paramList = entry.getValue();
 				for(QueryParam param:paramList){
 					param.paramValue = paramValue;
+					String queryString = param.queryString;
 					if(param.parser!=null){
-						param.queryString = param.parser.parse(param.paramValue);
+						queryString = param.queryString = param.parser.parse(param.paramValue);
 					}else{
 						if(param.paramClass.equals(String.class)){
 							String xstr = param.queryString.toLowerCase();
@@ -306,9 +311,9 @@ public abstract class SQLPage implements Pageable{
 									param.paramValue = "%"+paramValue+"%";
 								}
 							}else if(xstr.indexOf(" in ")>-1&&xstr.indexOf("(?)")>-1){
-								int n = xstr.indexOf("?");
-								String s1 = xstr.substring(0,n);
-								String s2 = xstr.substring(n+1);
+								int n = queryString.indexOf("?");
+								String s1 = queryString.substring(0,n);
+								String s2 = queryString.substring(n+1);
 								StringBuilder marks = new StringBuilder();
 								for(Object inValue : splitInValues(param.paramValue)){
 									if(marks.length()>0){
@@ -317,7 +322,7 @@ public abstract class SQLPage implements Pageable{
 									marks.append('?');
 									cond.values.add(inValue);
 								}
-								param.queryString = s1+marks+s2;
+								queryString = s1+marks+s2;
 							}else{
 								cond.values.add(paramValue);
 							}	
@@ -325,9 +330,9 @@ public abstract class SQLPage implements Pageable{
 							cond.values.add(Long.parseLong(paramValue));
 						}
 					}
-					if(param.queryString!=null&&param.queryString.length()>0){
+					if(queryString!=null&&queryString.length()>0){
 						String condition = cond.condition;
-						cond.condition = condition + " and "+param.queryString ;
+						cond.condition = condition + " and "+queryString ;
 					}
 				}
 			}

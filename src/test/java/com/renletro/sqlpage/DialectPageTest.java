@@ -11,7 +11,6 @@ public class DialectPageTest {
 
 	private static final String MAIN_SQL = "select id, name from person where 1=1";
 	private static final String DESC_PAGE_2 = "@25#7#id,name,#21,name21,;20,name20,;19,name19,;18,name18,;#";
-	private static final String ASC_PAGE_2 = "@25#7#id,name,#5,name5,;6,name6,;7,%u5F20%2C%u4E09,;8,name8,;#";
 
 	private static String pageTwo(Pageable page) throws Exception {
 		return page.generatePageContent(TestDb.request(4, 2, -1));
@@ -42,16 +41,23 @@ public class DialectPageTest {
 
 	@Test
 	public void informixPage() throws Exception {
-		assertEquals(ASC_PAGE_2, pageTwo(SQLPage.newInstance("informix", informix(9), MAIN_SQL, "order by id")));
+		assertEquals(DESC_PAGE_2, pageTwo(SQLPage.newInstance("informix", informix(9), MAIN_SQL, "order by id desc")));
+	}
+
+	@Test
+	public void informixEntityPageIsTheRequestedPage() throws Exception {
+		Pageable page = SQLPage.newInstance("informix", informix(8), MAIN_SQL, "order by id desc");
+		assertEquals("@25#4#id,name,#21,name21,;20,name20,;19,name19,;18,name18,;#",
+				page.generatePageContent(TestDb.request(4, 2, 25, "totalPages", "4"), Person.class, null));
 	}
 
 	@Test
 	public void informix10Page() throws Exception {
-		assertEquals(ASC_PAGE_2, pageTwo(SQLPage.newInstance("informix10", informix(10), MAIN_SQL, "order by id")));
+		assertEquals(DESC_PAGE_2, pageTwo(SQLPage.newInstance("informix10", informix(10), MAIN_SQL, "order by id desc")));
 	}
 
 	@Test
 	public void informix11AbovePage() throws Exception {
-		assertEquals(ASC_PAGE_2, pageTwo(SQLPage.newInstance("informix11", informix(11), MAIN_SQL, "order by id")));
+		assertEquals(DESC_PAGE_2, pageTwo(SQLPage.newInstance("informix11", informix(11), MAIN_SQL, "order by id desc")));
 	}
 }
