@@ -51,9 +51,10 @@ public class FilterTest {
 
 	@Test
 	public void inListExpandsFromTheClauseAsRegisteredOnEveryCall() throws Exception {
-		String expected = "@3#2#id,name,#3,name3,;5,name5,;#";
-		assertEquals(expected, page.generatePageContent(TestDb.request(2, 1, -1, "ids", "3,5,7"), Person.class, null));
-		assertEquals(expected, page.generatePageContent(TestDb.request(2, 1, -1, "ids", "3,5,7"), Person.class, null));
+		assertEquals("@3#2#id,name,#3,name3,;5,name5,;#",
+				page.generatePageContent(TestDb.request(2, 1, -1, "ids", "3,5,7"), Person.class, null));
+		assertEquals("@2#1#id,name,#5,name5,;9,name9,;#",
+				page.generatePageContent(TestDb.request(2, 1, -1, "ids", "5,9"), Person.class, null));
 		Object[] sqlAndParams = page.getSqlAndParams(TestDb.request(2, 1, -1, "ids", "3,5,7"));
 		assertEquals(MAIN_SQL + " and ID in (?,?,?) order by id", sqlAndParams[0]);
 		assertArrayEquals(new Object[] {3L, 5L, 7L}, (Object[]) sqlAndParams[1]);
