@@ -66,8 +66,8 @@ public abstract class NotLimitedSQLPage extends SQLPage {
 				// With no rows, absolute would find nothing to map, so an empty page is returned.
 				if(pi.totalRows == 0) return result;
 				// startRow is used as a 1-based row number. With startRow 11 and pageSize 10, rows
-				// 11 to 20 are read, or fewer at the end.
-				rs.absolute(currRow);
+				// 11 to 20 are read, or fewer at the end; past the last row the page is empty.
+				if(!rs.absolute(currRow)) return result;
 				do{
 					// The row number passed to the mapper is the absolute row, not the index
 					// within the page.

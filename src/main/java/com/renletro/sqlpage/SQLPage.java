@@ -146,6 +146,7 @@ public abstract class SQLPage implements Pageable{
 				sb.append("#");
 			}catch(Exception e){
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			return sb.toString();
 		}
