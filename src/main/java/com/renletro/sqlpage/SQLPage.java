@@ -128,7 +128,7 @@ public abstract class SQLPage implements Pageable{
 							}
 							sb.append(";");
 						}
-					}else if(entityClass!=null){
+					}else{
 						T t = entityClass.newInstance();
 						if(t instanceof RowEntityMapper){
 							@SuppressWarnings("unchecked")
@@ -215,8 +215,7 @@ public abstract class SQLPage implements Pageable{
 			SQLPageInfo pi = new SQLPageInfo(request);
 			List<String> columns = new ArrayList<String>();
 			Condition cond = handleQueryParams(request);
-			List<T> rows = null;
-			rows = this.<T>loadRows(request,cond,columns,clazz.newInstance(),pi.pageSize,isAll);
+			List<T> rows = this.<T>loadRows(request,cond,columns,clazz.newInstance(),pi.pageSize,isAll);
 			if(handler!=null){
 				rows = handler.handle(rows);
 			}
@@ -299,8 +298,8 @@ public abstract class SQLPage implements Pageable{
 						queryString = param.queryString = param.parser.parse(param.paramValue);
 					}else{
 						if(param.paramClass.equals(String.class)){
-							String xstr = param.queryString.toLowerCase();
-							if(xstr.indexOf(" like ")>-1){
+							String lowerQueryString = param.queryString.toLowerCase();
+							if(lowerQueryString.indexOf(" like ")>-1){
 								if(param.likeDire==LIKE_LEFT){
 									cond.values.add("%"+paramValue);
 									param.paramValue = "%"+paramValue;
@@ -311,7 +310,7 @@ public abstract class SQLPage implements Pageable{
 									cond.values.add("%"+paramValue+"%");
 									param.paramValue = "%"+paramValue+"%";
 								}
-							}else if(xstr.indexOf(" in ")>-1&&xstr.indexOf("(?)")>-1){
+							}else if(lowerQueryString.indexOf(" in ")>-1&&lowerQueryString.indexOf("(?)")>-1){
 								int n = queryString.indexOf("?");
 								String s1 = queryString.substring(0,n);
 								String s2 = queryString.substring(n+1);
@@ -332,8 +331,7 @@ public abstract class SQLPage implements Pageable{
 						}
 					}
 					if(queryString!=null&&queryString.length()>0){
-						String condition = cond.condition;
-						cond.condition = condition + " and "+queryString ;
+						cond.condition += " and "+queryString ;
 					}
 				}
 			}
@@ -478,6 +476,6 @@ public abstract class SQLPage implements Pageable{
 	}
 	
 	protected String getTempTableAlias(){
-		return TEMP_TABLE_PREV + new Long((new Date()).getTime()).toString().substring(8);
+		return TEMP_TABLE_PREV + String.valueOf(new Date().getTime()).substring(8);
 	}
 }
