@@ -20,7 +20,7 @@ import org.springframework.jdbc.core.RowMapper;
 public abstract class LimitedSQLPage extends SQLPage {
 
 	/** 根据SQL去加上各个数据库本身**部分分页**语句 */
-	protected abstract String limitedRowsQueryString(String sql, int currPageRows, int currPageIndex, int currFirstRow);
+	protected abstract String limitedRowsQueryString(String query, int pageSize, int requestPage, int startRow);
 	
 	/**
 	 * The total is recomputed only when unknown (-1) or a recount was requested. Otherwise the

@@ -34,7 +34,7 @@ public interface Pageable
 	Object[] getSqlAndParamsByPage(HttpServletRequest request);
 	
 	/** 注册字段(或表达式)的Map<别名,名称> */
-	void registerFieldMap(String queryParamName, Map<String, String> columnMap);
+	void registerFieldMap(String fieldname, Map<String, String> dictItems);
 
 	/** 注册参数对应的Parser进行查询处理 */
 	void registerQueryParams(String queryParamName, SQLParser parser);
@@ -46,5 +46,5 @@ public interface Pageable
 	void registerQueryParams(String queryParamName, String queryString, Class paramClass, int likeDire);
 
 	/** 注册一些需要作特殊处理的参数 */
-	void registerFieldParser(String queryParamName, FieldParser parser);
+	void registerFieldParser(String fieldname, FieldParser parser);
 }

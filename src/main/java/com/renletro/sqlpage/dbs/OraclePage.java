@@ -18,17 +18,17 @@ public class OraclePage extends LimitedSubSelectedSQLPage {
 	protected String limitedRowsQueryString(String query, int pageSize, int requestPage, int startRow) {
 
 		// The offset comes from requestPage, not startRow. For example, page 3 with pageSize 10
-		// gives start 20 and maxiumRows 30, which keeps rows 21 to 30.
+		// gives start 20 and maxRows 30, which keeps rows 21 to 30.
 		int start = (requestPage - 1) * pageSize;
-		int maxiumRows = start + pageSize;
+		int maxRows = start + pageSize;
 
-		String tabDot = getTempTableAlias();
+		String tableAlias = getTempTableAlias();
 
 		// The outer filter uses the alias rownum_, because "rownum > n" alone never matches. The
 		// inner query caps rows with rownum.
 		return new StringBuilder(
-				"select * from ( select ").append(tabDot).append(".*, rownum rownum_ from ( ").append(query)
-				.append(" ) ").append(tabDot).append(" where rownum <= ").append(maxiumRows).append(") where rownum_ > ")
+				"select * from ( select ").append(tableAlias).append(".*, rownum rownum_ from ( ").append(query)
+				.append(" ) ").append(tableAlias).append(" where rownum <= ").append(maxRows).append(") where rownum_ > ")
 				.append(start).toString();
 	}
 
